@@ -1,0 +1,28 @@
+package in2bubble.network;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+
+public record RequestServerConfigPayload() implements class_8710 {
+    public static final class_8710.class_9154<RequestServerConfigPayload> TYPE =
+            new class_8710.class_9154<>(class_2960.method_60655("veinminer", "request_server_config"));
+    public static final class_9139<class_2540, RequestServerConfigPayload> STREAM_CODEC =
+            class_8710.method_56484(
+                    (payload, buf) -> payload.write(buf),
+                    buf -> read(buf)
+            );
+
+    private void write(class_2540 buf) {
+    }
+
+    private static RequestServerConfigPayload read(class_2540 buf) {
+        return new RequestServerConfigPayload();
+    }
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return TYPE;
+    }
+}
