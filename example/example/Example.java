@@ -11,6 +11,7 @@ import in2bubble.mixin.BlockBreakMixin;
 import in2bubble.mixin.GameMenuMixin;
 import in2bubble.mixin.ServerPlayerGameModeMixin;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -89,14 +90,22 @@ public final class Example {
         client.method_1507(new PauseMenu());
         click(client.currentScreen, "VeinMiner Settings");
         class_437 settings = client.currentScreen;
-        Path png = Path.of("target", "veinminer-settings.png").toAbsolutePath();
-        Files.createDirectories(png.getParent());
-        ImageIO.write(render(settings).image(), "png", png.toFile());
-        System.out.println("Opened " + settings.getClass().getSimpleName() + ", drawn to " + png);
+        System.out.println("Opened " + settings.getClass().getSimpleName());
+        draw(settings, "veinminer-settings.png");
+        click(settings, "Custom Block Manager");
+        draw(settings, "veinminer-custom-blocks.png");
+        click(settings, "Back");
         click(settings, "Shovel 1x3");
         click(settings, "Done");
         System.out.println("Done returned to " + client.currentScreen.getClass().getSimpleName());
         System.out.println("Settings the server now holds: " + ModConfig.serializeAllSettings());
+    }
+
+    private static void draw(class_437 screen, String file) throws IOException {
+        Path png = Path.of("target", file).toAbsolutePath();
+        Files.createDirectories(png.getParent());
+        ImageIO.write(render(screen).image(), "png", png.toFile());
+        System.out.println("Drawn to " + png);
     }
 
     private static void run(String job, MinecraftServer server, class_3222 player, class_1799 tool, class_2338 pos) {
