@@ -31,6 +31,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
@@ -61,14 +62,8 @@ public final class Example {
         joinAsClient(server, player);
         player.sneaking = true;
 
-        for (int y = 64; y <= 68; y++) world.setBlock(new class_2338(0, y, 0), class_2246.OAK_LOG);
-        for (int x = -2; x <= 2; x++) {
-            for (int z = -2; z <= 2; z++) {
-                for (int y = 67; y <= 69; y++) {
-                    if (world.method_8320(new class_2338(x, y, z)).method_26215()) world.setBlock(new class_2338(x, y, z), class_2246.OAK_LEAVES);
-                }
-            }
-        }
+        fill(world, class_2246.OAK_LEAVES, -2, 67, -2, 2, 69, 2);
+        fill(world, class_2246.OAK_LOG, 0, 64, 0, 0, 68, 0);
         run("Tree Feller, iron axe", server, player, new class_1799(class_1802.field_8475), new class_2338(0, 64, 0));
 
         world.setBlock(new class_2338(10, 60, 0), class_2246.IRON_ORE);
@@ -78,9 +73,7 @@ public final class Example {
         world.setBlock(new class_2338(9, 60, 0), class_2246.COAL_ORE);
         run("Vein Miner, iron pickaxe", server, player, new class_1799(class_1802.field_8403), new class_2338(10, 60, 0));
 
-        for (int x = 19; x <= 21; x++) {
-            for (int z = -1; z <= 1; z++) world.setBlock(new class_2338(x, 62, z), class_2246.DIRT);
-        }
+        fill(world, class_2246.DIRT, 19, 62, -1, 21, 62, 1);
         world.setBlock(new class_2338(21, 62, 1), class_2246.STONE);
         world.setBlock(new class_2338(20, 61, 0), class_2246.DIRT);
         run("Shovel, iron shovel", server, player, new class_1799(class_1802.field_8699), new class_2338(20, 62, 0));
@@ -166,6 +159,14 @@ public final class Example {
         class_2680 state = world.method_8320(pos);
         call(new BlockBreakMixin(), "onBlockBreak", world, pos, state, player, new CallbackInfoReturnable<class_2680>("method_9576", true));
         return new class_3225(player).method_14266(pos);
+    }
+
+    public static void fill(class_1937 world, class_2248 block, int x1, int y1, int z1, int x2, int y2, int z2) {
+        for (int x = x1; x <= x2; x++) {
+            for (int y = y1; y <= y2; y++) {
+                for (int z = z1; z <= z2; z++) world.setBlock(new class_2338(x, y, z), block);
+            }
+        }
     }
 
     public static void tickUntilIdle(MinecraftServer server, class_1937 world) {

@@ -78,11 +78,7 @@ abstract class GameTest {
     }
 
     void fill(class_2248 block, int x1, int y1, int z1, int x2, int y2, int z2) {
-        for (int x = x1; x <= x2; x++) {
-            for (int y = y1; y <= y2; y++) {
-                for (int z = z1; z <= z2; z++) world.setBlock(new class_2338(x, y, z), block);
-            }
-        }
+        Example.fill(world, block, x1, y1, z1, x2, y2, z2);
     }
 
     void tree(int x, int z, int height) {
