@@ -24,11 +24,11 @@ public class class_3222 extends class_1657 {
         messages.add(message.getString());
     }
 
-    public boolean hasPermissions(int level) {
+    public boolean method_5687(int level) {
         return permissionLevel >= level;
     }
 
-    public GameProfile getGameProfile() {
+    public GameProfile method_7334() {
         return new GameProfile(method_5667(), name);
     }
 }

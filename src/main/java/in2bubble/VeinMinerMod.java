@@ -65,10 +65,10 @@ public class VeinMinerMod implements ModInitializer {
 	}
 
 	private static boolean isSingleplayerOwner(MinecraftServer server, class_3222 player) {
-		Object profile = invokeNoArg(player, "getGameProfile");
-		if (profile != null && invokeBooleanWith(server, "isSingleplayerOwner", profile)) return true;
+		Object profile = invokeNoArg(player, "method_7334");
+		if (profile != null && invokeBooleanWith(server, "method_19466", profile)) return true;
 		Object ref = invokeNoArg(player, "getNameAndId");
-		return ref != null && invokeBooleanWith(server, "isSingleplayerOwner", ref);
+		return ref != null && invokeBooleanWith(server, "method_19466", ref);
 	}
 
 	private static boolean invokeBooleanWith(Object target, String name, Object argument) {
@@ -98,8 +98,8 @@ public class VeinMinerMod implements ModInitializer {
 	}
 
 	private static boolean hasOperatorPermission(MinecraftServer server, class_3222 player) {
-		if (invokeBoolean(player, "hasPermissions", 2) || invokeBoolean(player, "hasPermission", 2)) return true;
-		Object profile = invokeNoArg(player, "getGameProfile");
+		if (invokeBoolean(player, "method_5687", 2) || invokeBoolean(player, "hasPermission", 2)) return true;
+		Object profile = invokeNoArg(player, "method_7334");
 		if (profile != null && invokeIsOp(server.method_3760(), profile)) return true;
 		Object ref = invokeNoArg(player, "getNameAndId");
 		return ref != null && invokeIsOp(server.method_3760(), ref);
@@ -124,7 +124,7 @@ public class VeinMinerMod implements ModInitializer {
 
 	private static boolean invokeIsOp(Object playerList, Object nameAndId) {
 		for (Method method : playerList.getClass().getMethods()) {
-			if (!method.getName().equals("isOp") || method.getParameterCount() != 1) continue;
+			if (!method.getName().equals("method_14569") || method.getParameterCount() != 1) continue;
 			if (!method.getParameterTypes()[0].isAssignableFrom(nameAndId.getClass())) continue;
 			try {
 				Object result = method.invoke(playerList, nameAndId);

@@ -32,7 +32,7 @@ public class MinecraftServer {
         task.run();
     }
 
-    public boolean isSingleplayerOwner(GameProfile profile) {
+    public boolean method_19466(GameProfile profile) {
         return !dedicated && profile.id().equals(owner);
     }
 
