@@ -46,9 +46,7 @@ public final class VersionCompat {
 	}
 
 	private static Object invokeComponentMethod(class_1799 stack, Object component, Class<?> returnType, String... names) {
-		Object value = invokePreferredComponentMethod(stack, component, returnType, names);
-		if (value == null && returnType == boolean.class) return null;
-		return value;
+		return invokePreferredComponentMethod(stack, component, returnType, names);
 	}
 
 	private static Object invokePreferredComponentMethod(class_1799 stack, Object component, Class<?> returnType, String... names) {

@@ -65,9 +65,6 @@ public class ChainBreakerLogic {
             if (validLogs.isEmpty()) return false;
 
             Set<class_2338> validLeaves = detectLeavesFromLogs(world, validLogs);
-            Set<class_2338> allBlocks = new HashSet<>();
-            allBlocks.addAll(validLogs);
-            allBlocks.addAll(validLeaves);
 
             List<ChainBreakScheduler.Step> steps = createTreeSteps(world, player, tool, validLogs, validLeaves);
             return ChainBreakScheduler.submit(world, player, tool, steps, ChainBreakScheduler.AnimationStyle.TREE);
