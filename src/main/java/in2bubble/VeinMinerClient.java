@@ -31,7 +31,7 @@ public class VeinMinerClient implements ClientModInitializer {
             ModConfig.clampCustomEntryCounts(context.client().field_1687);
         }));
 
-        LOGGER.info("All-in-One VeinMiner & TreeFeller v1.1.5 - Client Initialized (quietfern)");
+        LOGGER.info("All-in-One VeinMiner & TreeFeller v" + VeinMinerMod.MOD_VERSION + " - Client Initialized (quietfern)");
     }
 
     public static void syncSettingsToServer() {

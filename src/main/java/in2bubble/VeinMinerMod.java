@@ -55,7 +55,7 @@ public class VeinMinerMod implements ModInitializer {
 		ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
 			server.execute(() -> sendServerConfig(server, handler.field_14140)));
 
-		LOGGER.info("All-in-One VeinMiner & TreeFeller v1.1.5 by quietfern - Focused Harvesting Mode Active");
+		LOGGER.info("All-in-One VeinMiner & TreeFeller v" + MOD_VERSION + " by quietfern - Focused Harvesting Mode Active");
 	}
 
 	private static boolean canPlayerConfigure(MinecraftServer server, class_3222 player) {
